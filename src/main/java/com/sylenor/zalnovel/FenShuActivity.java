@@ -441,7 +441,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 				
 				break;
 			case R.id.button_science:
-				startActivity(new Intent(context,KxjisuanActivity.class));
+				startActivity(new Intent(context,CalculatorActivity.class));
 				break;
 			case R.id.title_about:
 				startActivity(new Intent(this,SettingActivity.class));

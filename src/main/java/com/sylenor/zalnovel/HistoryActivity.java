@@ -197,6 +197,7 @@ public class HistoryActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				KxjsqSqliteUtil.getInstance(context).deleteAllData();
 				app.getListData().clear();
+				list.clear();
 				historyListAdapter.notifyDataSetChanged();
 				tv_datanull.setVisibility(View.VISIBLE);
 			}
@@ -234,10 +235,11 @@ public class HistoryActivity extends Activity {
 				// 删除 item
 				historyModel = app.getListData().get(msg.arg1);
 				// The database row is matched by its date string, then the same position is
-				// removed from the shared list.
+				// removed from the shared list and from the adapter's list.
 				KxjsqSqliteUtil.getInstance(context).deleteData(
 						historyModel.getDate());
 				app.getListData().remove(msg.arg1);
+				list.remove(msg.arg1);
 				// Setting the adapter again redraws the list after the removal.
 				listView.setAdapter(historyListAdapter);
 				listView.postDelayed(new Runnable() {

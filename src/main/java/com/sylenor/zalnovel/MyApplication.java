@@ -3,6 +3,7 @@ package com.sylenor.zalnovel;
 import android.app.Application;
 import android.os.Handler;
 
+import com.sylenor.zalnovel.data.KxjsqSqliteUtil;
 import com.sylenor.zalnovel.model.HistoryModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -32,6 +33,8 @@ public class MyApplication extends Application{
         // mapSound and listData stay null until onCreate runs.
         mapSound = new HashMap<String, Integer>();
         listData = new ArrayList<>();
+        listData.addAll(KxjsqSqliteUtil.getInstance(this).getListData());
+        initSDK();
     }
 
     public void initSDK() {

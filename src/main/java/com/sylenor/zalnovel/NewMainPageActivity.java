@@ -89,7 +89,7 @@ public class NewMainPageActivity extends AppCompatActivity {
         mHost.setVisibility(View.GONE);
 
         mType = findViewById(R.id.mType);
-        mType.setSelected(true);
+        mType.setSelected(false);
         mType.setImageResource(mType.isSelected() ? R.drawable.switch_fens : R.drawable.switch_kexue);
         mType.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class NewMainPageActivity extends AppCompatActivity {
                 v.setSelected(!v.isSelected());
                 ((ImageView)v).setImageResource(v.isSelected() ? R.drawable.voice_close_normal : R.drawable.voice_turn_up_normal);
                 // The stored flag is written after the toggle so the choice survives a restart.
-                SharePreUtils.put(this, "voice", !v.isSelected());
+                SharePreUtils.put(this, "voice", v.isSelected());
 
                 break;
 

@@ -88,6 +88,7 @@ public class HistoryFragment extends Fragment {
                             // The list is cleared in place because the adapter holds this same
                             // instance. notifyDataSetChanged then redraws it empty.
                             list.clear();
+                            app.getListData().clear();
                             historyListAdapter.notifyDataSetChanged();
                             count.setVisibility(View.VISIBLE);
                         }
@@ -137,6 +138,7 @@ public class HistoryFragment extends Fragment {
                     // 删除指定日期条件的数据
                     KxjsqSqliteUtil.getInstance(getContext()).deleteData(m.getDate());
                     list.remove(msg.arg1);
+                    app.getListData().remove(msg.arg1);
                     historyListAdapter.notifyDataSetChanged();
                     // After a removal, an empty list brings back the empty-state label.
                     if(list.size()<=0){
