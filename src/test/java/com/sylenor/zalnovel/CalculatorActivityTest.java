@@ -1,6 +1,7 @@
 package com.sylenor.zalnovel;
 
 import android.app.AlertDialog;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -112,6 +113,8 @@ public class CalculatorActivityTest {
     @Test
     public void historyPageDeletesOneRecordAtATimeThenAllAfterConfirming() {
         calculate("1", "+", "1", "=", "2", "+", "2", "=", "3", "+", "3", "=");
+        SoundPool pool = ReflectionHelpers.getField(activity, "pool");
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.v_dengyu));
         click(R.id.kexue_history);
         ListView list = activity.findViewById(R.id.history_listview);
         View count = activity.findViewById(R.id.count);
