@@ -34,7 +34,6 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 					R.id.fm_5_ib, R.id.fm_6_ib, R.id.fm_7_ib, R.id.fm_8_ib, R.id.fm_9_ib}};
 	private static final String[] UNITS = {"", "shi", "bai", "qian"};
 
-	private View root;
 	private TextView jieguo_tv, jieguo_fenshu_up, jieguo_fenshu_down, jieguo_fenshu_shuzi, fuhao_fenshu_tv, jieguo_fenshu_fushu;
 	private LinearLayout content_layout;
 	private CheckBox cb_voice;
@@ -58,7 +57,7 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		root = inflater.inflate(R.layout.fenshu_view, container, false);
+		View root = inflater.inflate(R.layout.fenshu_view, container, false);
 		this.inflater = inflater;
 		((TextView) root.findViewById(R.id.title_text)).setText("分数计算器");
 		cb_voice = root.findViewById(R.id.title_voice);
@@ -195,7 +194,7 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 	/** The first operator after an entry consumes it; a further one only swaps the symbol. */
 	private void fuhao(String text) {
 		if (fuhao_view == null) {
-			getFuHaoView(text, true);
+			getFuHaoView(text);
 		} else {
 			fuhao = text;
 			fuhao_fenshu_tv.setText(text);
@@ -215,7 +214,7 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 		}
 		// Fraction, operator, fraction: an incomplete last entry leaves the three children.
 		if (content_layout.getChildCount() == 3) {
-			isClear = getFuHaoView("=", false);
+			isClear = getFuHaoView("=");
 		}
 		// A single fraction with no operator only shows its decimal value.
 		if (content_layout.getChildCount() == 1) {
@@ -267,7 +266,7 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 	 *
 	 * @return false, consuming nothing, when only one of numerator and denominator is filled
 	 */
-	private boolean getFuHaoView(String text, boolean isAdd) {
+	private boolean getFuHaoView(String text) {
 		if ((sb_fz.length() != 0) != (sb_fm.length() != 0)) {
 			Toast.makeText(getContext(), "分子或分母不能为空", Toast.LENGTH_LONG).show();
 			return false;

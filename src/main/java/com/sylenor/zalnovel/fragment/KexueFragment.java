@@ -28,7 +28,6 @@ import java.util.List;
 public class KexueFragment extends Fragment implements View.OnClickListener {
     private static final String OPERATORS = "+-×/^!%";
 
-    View root;
     private TextView expressionView, resultView;
     /**
      * The text of each key pressed, so del can remove the last one whole.
@@ -42,7 +41,7 @@ public class KexueFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root = inflater.inflate(R.layout.fragment_kexue_layout, container, false);
+        View root = inflater.inflate(R.layout.fragment_kexue_layout, container, false);
         expressionView = root.findViewById(R.id.kexue_expression);
         resultView = root.findViewById(R.id.kexue_result);
         setKeyListeners(root, this);
