@@ -31,7 +31,7 @@ import java.util.List;
 @TargetApi(11)
 public class CalculatorActivity extends FragmentActivity {
 	private MyApplication myApp = null;
-	private SoundPool pool = null;
+	private volatile SoundPool pool = null;
 	private AudioManager audio = null;
 	private int maxVoice = 15;// 最大音量
 	private Integer curIndex = -1;// 当前播放的声音流编号
@@ -55,7 +55,7 @@ public class CalculatorActivity extends FragmentActivity {
 		myApp = (MyApplication) getApplication();
 		audio = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// The history list and the sound pool are filled off the main thread, so pool stays null
-		// until mapSoundInit has run.
+		// until mapSoundInit has run, even when another screen has filled the map already.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -140,7 +140,7 @@ public class CalculatorActivity extends FragmentActivity {
 			float volumnRatio = audioCurrentVolumn / maxVoice;
 			Log.i("==PlayKey==", tag + "");
 			Integer index = myApp.mapSound.get(tag);
-			if (index != null) {
+			if (index != null && pool != null) {
 				// Stops the previous key sound so that rapid presses do not overlap; -1 means
 				// nothing has played yet.
 				if (curIndex != -1) {
@@ -217,6 +217,14 @@ public class CalculatorActivity extends FragmentActivity {
 		}
 		// false switches pages without a scroll animation.
 		viewPager.setCurrentItem(index,false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pool != null) {
+			pool.release();
+		}
 	}
 
 	public void backToJSQ()

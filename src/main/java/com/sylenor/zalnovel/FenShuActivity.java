@@ -333,11 +333,11 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 				isFushu = false;
 				content_layout.removeAllViews();
 				break;
-			// After "=", only the five-child layout is wiped. A single-fraction result keeps its
-			// view, and the sign applies to a fresh entry.
+			// After "=", a lone result (five children, or one fraction shown with its decimal) is
+			// wiped as a digit would, and the sign applies to a fresh entry.
 			case R.id.jiajian_ib://负数开关
 				if(isClear == true){//相等后，直接进行加减操作
-					if(content_layout.getChildCount() == 5 ){
+					if(content_layout.getChildCount() == 5 || content_layout.getChildCount() == 1){
 						content_layout.removeAllViews();
 						fraction1 = null;
 					}
@@ -427,9 +427,9 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 					int fm = sb_fm.toString().length() != 0?Integer.parseInt(sb_fm.toString()):1;
 					Fraction fraction3;
 					if(isFushu){
-						fraction3 = new Fraction((dfs*fm+fz)*-1,fm);
+						fraction3 = new Fraction(((long)dfs*fm+fz)*-1,fm);
 					}else{
-						fraction3 = new Fraction(dfs*fm+fz,fm);
+						fraction3 = new Fraction((long)dfs*fm+fz,fm);
 					}
 					
 					try {
@@ -453,8 +453,9 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 	}
 	/**提前初始化按钮背景音乐*/
 	public void mapSoundInit() {
-		// This replaces the pool created in onCreate. Ids stored below belong to this pool, so
-		// play and stop must use it.
+		// This replaces the pool created in onCreate, which is released. Ids stored below belong
+		// to this pool, so play and stop must use it.
+		pool.release();
 		pool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		myApp.mapSound.put("jianpan", pool.load(this, R.raw.v_jianpan, 1));
 		myApp.mapSound.put("biaozhun", pool.load(this, R.raw.v_biaozhun, 1));
@@ -529,8 +530,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 				Log.e("111111", "当前播放的音乐curIndex"+curIndex);
 			}
 			// 播放音乐tag
-			pool.play(id, volumnRatio, volumnRatio, 0, 0, 1);
-			curIndex = id;
+			curIndex = pool.play(id, volumnRatio, volumnRatio, 0, 0, 1);
 		}
 	}
 	
@@ -786,8 +786,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 				Log.e("111111", "当前播放的音乐curIndex"+curIndex);
 			}
 			// 播放音乐tag
-			pool.play(id, volumnRatio, volumnRatio, 0, 0, 1);
-			curIndex = id;
+			curIndex = pool.play(id, volumnRatio, volumnRatio, 0, 0, 1);
 		}
 	}
 	
@@ -819,26 +818,36 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 			Toast.makeText(getApplicationContext(), "分子或分母不能为空", Toast.LENGTH_LONG).show();
 			return false;
 		}
+		// A part too long for an int clears everything and shows the error text, as "=" does.
+		try {
+			if(sb_dfs.toString().length() != 0)Integer.parseInt(sb_dfs.toString());
+			if(sb_fz.toString().length() != 0)Integer.parseInt(sb_fz.toString());
+			if(sb_fm.toString().length() != 0)Integer.parseInt(sb_fm.toString());
+		} catch (NumberFormatException e) {
+			qingkong_ib.performClick();
+			jieguo_tv.setText("(错误计算)");
+			return false;
+		}
 		jieguo_tv.setText("");
 		// Empty parts default to whole 0, numerator 0 and denominator 1, so an untouched entry
 		// becomes 0/1. The mixed number is made improper: whole 2, numerator 1 and denominator 3
 		// give (2*3+1)/3 = 7/3, or -7/3 when the sign toggle is on. Each part was checked to fit
-		// an int, and the combination is also computed in int arithmetic.
+		// an int, and the combination is computed in long arithmetic, where it always fits.
 		int dfs = sb_dfs.toString().length() == 0 ?0: Integer.parseInt(sb_dfs.toString());
 		int fz = sb_fz.toString().length() != 0 ?Integer.parseInt(sb_fz.toString()):0;
 		int fm = sb_fm.toString().length() != 0?Integer.parseInt(sb_fm.toString()):1;
 		Fraction fraction3 = null;
 		if(fraction1 == null){
 			if(isFushu){
-				fraction1 = new Fraction((dfs*fm+fz)*-1,fm);
+				fraction1 = new Fraction(((long)dfs*fm+fz)*-1,fm);
 			}else{
-				fraction1 = new Fraction(dfs*fm+fz,fm);
+				fraction1 = new Fraction((long)dfs*fm+fz,fm);
 			}
 		}else{
 			if(isFushu){
-				fraction2 = new Fraction((dfs*fm+fz)*-1,fm);
+				fraction2 = new Fraction(((long)dfs*fm+fz)*-1,fm);
 			}else{
-				fraction2 = new Fraction(dfs*fm+fz,fm);
+				fraction2 = new Fraction((long)dfs*fm+fz,fm);
 			}
 			// An operator pressed while a result is shown continues from that result. The layout
 			// is rebuilt to show fraction1 alone, and the empty entry just read into fraction2 is
@@ -847,7 +856,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 				content_layout.removeAllViews();
 				content_layout.addView(getFenShuView());
 				
-				int jieguo_dfs = fraction1.getDfs();
+				long jieguo_dfs = fraction1.getDfs();
 				if(jieguo_dfs == 0){
 					jieguo_fenshu_shuzi.setText("");
 				}else{
@@ -861,7 +870,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 					jieguo_fenshu_down.setText(Math.abs(fraction1.getDfsFm())+"");
 					jieguo_tv.setText("("+fraction1.getXiaoShu()+")");
 				}
-				if(fraction1.getNumerator() * fraction1.getDenominator()<0){
+				if(fraction1.getNumerator()<0){
 					jieguo_fenshu_fushu.setVisibility(View.VISIBLE);
 				}else{
 					jieguo_fenshu_fushu.setVisibility(View.GONE);
@@ -908,6 +917,12 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 			}if(fuhao.equals("×")){
 				fraction3 = fraction1.multiply(fraction2);
 			}if(fuhao.equals("÷")){
+				// Dividing by zero clears everything and shows the error text.
+				if(fraction2.getNumerator() == 0){
+					qingkong_ib.performClick();
+					jieguo_tv.setText("(错误计算)");
+					return true;
+				}
 				fraction3 = fraction1.divide(fraction2);
 			}
 			fraction2 = null;
@@ -917,13 +932,14 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 			}
 
 
-			// Only the whole part is voiced here, after one second. playVoice2 plays nothing for a
-			// string with no id in the map.
-			int jieguo_dfs = fraction3.getDfs();
+			// Only the whole part is voiced here, after one second and while the voice box is
+			// checked. playVoice2 plays nothing for a string with no id in the map.
+			long jieguo_dfs = fraction3.getDfs();
 			if(jieguo_dfs == 0){
 				jieguo_fenshu_shuzi.setText("");
 			}else{
 				jieguo_fenshu_shuzi.setText(Math.abs(jieguo_dfs)+"");
+				if(cb_voice.isChecked())
 				new Thread(){
 					public void run() {
 						super.run();
@@ -948,7 +964,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 			}
 			// The whole part and the fraction are shown without sign. A negative value is marked
 			// once by the separate sign view.
-			if(fraction3.getNumerator() * fraction3.getDenominator()<0){
+			if(fraction3.getNumerator()<0){
 				jieguo_fenshu_fushu.setVisibility(View.VISIBLE);
 			}else{
 				jieguo_fenshu_fushu.setVisibility(View.GONE);
@@ -1102,6 +1118,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		pool.release();
 	}
 
 	private class CancelOrderView extends Dialog implements android.view.View.OnClickListener {

@@ -4,21 +4,17 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * An exact fraction on ints, always kept reduced with a positive denominator, so its sign is the
- * numerator's.
+ * An exact fraction on longs, always kept reduced with a positive denominator, so its sign is the
+ * numerator's. A mixed number whose parts each fit an int fits it exactly.
  */
 public class Fraction {
-    private final int numerator;
-    private final int denominator;
+    private final long numerator;
+    private final long denominator;
 
     /**
      * @throws ArithmeticException when the denominator is 0
      */
-    public Fraction(int numerator, int denominator) {
-        this((long) numerator, (long) denominator);
-    }
-
-    private Fraction(long numerator, long denominator) {
+    public Fraction(long numerator, long denominator) {
         if (denominator == 0) {
             throw new ArithmeticException("分母不能为零");
         }
@@ -26,8 +22,8 @@ public class Fraction {
         if (denominator < 0) {
             gcd = -gcd;
         }
-        this.numerator = Math.toIntExact(numerator / gcd);
-        this.denominator = Math.toIntExact(denominator / gcd);
+        this.numerator = numerator / gcd;
+        this.denominator = denominator / gcd;
     }
 
     private static long gcd(long a, long b) {
@@ -35,48 +31,48 @@ public class Fraction {
     }
 
     public Fraction add(Fraction other) {
-        return new Fraction((long) numerator * other.denominator + (long) other.numerator * denominator,
-                (long) denominator * other.denominator);
+        return new Fraction(numerator * other.denominator + other.numerator * denominator,
+                denominator * other.denominator);
     }
 
     public Fraction minus(Fraction other) {
-        return add(new Fraction(-(long) other.numerator, other.denominator));
+        return add(new Fraction(-other.numerator, other.denominator));
     }
 
     public Fraction multiply(Fraction other) {
-        return new Fraction((long) numerator * other.numerator, (long) denominator * other.denominator);
+        return new Fraction(numerator * other.numerator, denominator * other.denominator);
     }
 
     public Fraction divide(Fraction other) {
-        return multiply(new Fraction((long) other.denominator, other.numerator));
+        return multiply(new Fraction(other.denominator, other.numerator));
     }
 
-    public int getNumerator() {
+    public long getNumerator() {
         return numerator;
     }
 
-    public int getDenominator() {
+    public long getDenominator() {
         return denominator;
     }
 
     /**
      * The whole part of the mixed number, signed: -7/3 gives -2.
      */
-    public int getDfs() {
+    public long getDfs() {
         return numerator / denominator;
     }
 
     /**
      * The numerator of the mixed number's proper fraction, signed: -7/3 gives -1.
      */
-    public int getDfsFz() {
+    public long getDfsFz() {
         return numerator % denominator;
     }
 
     /**
      * The denominator of the mixed number's proper fraction: -7/3 gives 3.
      */
-    public int getDfsFm() {
+    public long getDfsFm() {
         return denominator;
     }
 

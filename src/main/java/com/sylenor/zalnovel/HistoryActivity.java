@@ -177,8 +177,7 @@ public class HistoryActivity extends Activity {
 						.parseLong(listData.get(i)
 								.getDate())));
 				// Each entry is the text with its newlines removed, then the time on the next
-				// line. Write errors are caught inside writeFileSdcard2 and do not reach the catch
-				// below.
+				// line. A write error reaches the catch below, so no success is shown.
 				writeFileSdcard2(file.getPath(), content + "\n" + time);
 			}
 			Toast.makeText(context, "导出成功!", Toast.LENGTH_SHORT).show();
@@ -270,7 +269,7 @@ public class HistoryActivity extends Activity {
 
 	}
 
-	public void writeFileSdcard2(String fileName, String message) {
+	public void writeFileSdcard2(String fileName, String message) throws IOException {
 		try {
 			FileWriter fw = new FileWriter(fileName, true);// true表示追加写入
 			fw.write(message);
@@ -279,6 +278,7 @@ public class HistoryActivity extends Activity {
 			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -273,4 +273,11 @@ public class NewMainPageActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        pool.release();
+    }
+
 }

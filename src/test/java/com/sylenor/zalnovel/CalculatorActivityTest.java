@@ -111,7 +111,7 @@ public class CalculatorActivityTest {
     }
 
     @Test
-    public void historyPageDeletesOneRecordAtATimeThenAllAfterConfirming() {
+    public void historyPagePicksAndDeletesOneRecordAtATimeThenAllAfterConfirming() {
         calculate("1", "+", "1", "=", "2", "+", "2", "=", "3", "+", "3", "=");
         SoundPool pool = ReflectionHelpers.getField(activity, "pool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.v_dengyu));
@@ -120,6 +120,12 @@ public class CalculatorActivityTest {
         View count = activity.findViewById(R.id.count);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.GONE, count.getVisibility());
+
+        // Picking a record hands its expression on and keeps it.
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1+1", shadowOf(activity).getResultIntent().getStringExtra("content"));
+        assertEquals(3, list.getAdapter().getCount());
 
         for (int i = 0; i < 2; i++) {
             list.getAdapter().getView(0, null, list).findViewById(R.id.history_item_delete).performClick();

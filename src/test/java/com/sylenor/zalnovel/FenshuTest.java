@@ -174,6 +174,23 @@ public class FenshuTest {
         press(R.id.jiajian_ib, R.id.fz_1_ib, R.id.fm_2_ib, R.id.deng_ib);
         assertEquals(1, content().getChildCount());
         assertEquals("(-0.5)", result());
+        // The sign toggle after a lone result starts anew too, and "=" still works.
+        press(R.id.jiajian_ib);
+        assertEquals(1, content().getChildCount());
+        press(R.id.fz_1_ib, R.id.fm_2_ib, R.id.jia_ib, R.id.dfs_1_ib, R.id.deng_ib);
+        assertEquals(5, content().getChildCount());
+        assertEquals("1", shown(-1, R.id.jieguo_fenshu_up));
+
+        // Whole part times denominator past the int range stays exact.
+        press(R.id.qingkong_ib, R.id.dfs_5_ib, R.id.dfs_0_ib, R.id.dfs_0_ib, R.id.dfs_0_ib, R.id.dfs_0_ib, R.id.fz_1_ib,
+                R.id.fm_5_ib, R.id.fm_0_ib, R.id.fm_0_ib, R.id.fm_0_ib, R.id.fm_0_ib, R.id.cheng_ib, R.id.dfs_1_ib, R.id.deng_ib);
+        assertEquals("50000", shown(-1, R.id.jieguo_fenshu_shuzi));
+        assertEquals("50000", shown(-1, R.id.jieguo_fenshu_down));
+        assertEquals(View.GONE, content().getChildAt(4).findViewById(R.id.jieguo_fenshu_fushu).getVisibility());
+
+        // Dividing by zero shows the error text.
+        press(R.id.qingkong_ib, R.id.dfs_5_ib, R.id.chu_ib, R.id.dfs_0_ib, R.id.deng_ib);
+        assertEquals("(错误计算)", result());
 
         // A part too long for an int clears everything.
         press(R.id.qingkong_ib);
@@ -181,6 +198,13 @@ public class FenshuTest {
             press(R.id.dfs_9_ib);
         }
         press(R.id.deng_ib);
+        assertEquals("(错误计算)", result());
+        assertEquals(0, content().getChildCount());
+        // So does an operator after such a part.
+        for (int i = 0; i < 11; i++) {
+            press(R.id.fz_9_ib);
+        }
+        press(R.id.fm_2_ib, R.id.jia_ib);
         assertEquals("(错误计算)", result());
         assertEquals(0, content().getChildCount());
     }

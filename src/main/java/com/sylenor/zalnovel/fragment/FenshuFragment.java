@@ -103,8 +103,8 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.jiajian_ib://负数开关
 				if (isClear) {
-					// After "=", only the five-child layout is wiped.
-					if (content_layout.getChildCount() == 5) {
+					// After "=", a lone result is wiped as a digit would.
+					if (content_layout.getChildCount() == 5 || content_layout.getChildCount() == 1) {
 						content_layout.removeAllViews();
 						fraction1 = null;
 					}
@@ -202,14 +202,7 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void deng() {
-		try {
-			// Any part too long for an int clears everything and shows the error text.
-			if (sb_dfs.length() != 0) Integer.parseInt(sb_dfs.toString());
-			if (sb_fz.length() != 0) Integer.parseInt(sb_fz.toString());
-			if (sb_fm.length() != 0) Integer.parseInt(sb_fm.toString());
-		} catch (Exception e) {
-			qingkong();
-			jieguo_tv.setText("(错误计算)");
+		if (tooLong()) {
 			return;
 		}
 		// Fraction, operator, fraction: an incomplete last entry leaves the three children.
@@ -226,12 +219,26 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	/** Any part too long for an int clears everything and shows the error text. */
+	private boolean tooLong() {
+		try {
+			if (sb_dfs.length() != 0) Integer.parseInt(sb_dfs.toString());
+			if (sb_fz.length() != 0) Integer.parseInt(sb_fz.toString());
+			if (sb_fm.length() != 0) Integer.parseInt(sb_fm.toString());
+		} catch (Exception e) {
+			qingkong();
+			jieguo_tv.setText("(错误计算)");
+			return true;
+		}
+		return false;
+	}
+
 	/** The entry as an improper fraction: empty parts are whole 0, numerator 0, denominator 1. */
 	private Fraction readEntry() {
 		int dfs = sb_dfs.length() == 0 ? 0 : Integer.parseInt(sb_dfs.toString());
 		int fz = sb_fz.length() != 0 ? Integer.parseInt(sb_fz.toString()) : 0;
 		int fm = sb_fm.length() != 0 ? Integer.parseInt(sb_fm.toString()) : 1;
-		return new Fraction((dfs * fm + fz) * (isFushu ? -1 : 1), fm);
+		return new Fraction(((long) dfs * fm + fz) * (isFushu ? -1 : 1), fm);
 	}
 
 	/** 获取分数显示界面 */
@@ -247,7 +254,7 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 
 	/** Shows a fraction in the current fraction view as a mixed number, its sign apart. */
 	private void showFraction(Fraction fraction) {
-		int dfs = fraction.getDfs();
+		long dfs = fraction.getDfs();
 		jieguo_fenshu_shuzi.setText(dfs == 0 ? "" : Math.abs(dfs) + "");
 		if (fraction.getDfsFz() == 0) {
 			jieguo_fenshu_up.setText("");
@@ -257,18 +264,22 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 			jieguo_fenshu_down.setText(Math.abs(fraction.getDfsFm()) + "");
 			jieguo_tv.setText("(" + fraction.getXiaoShu() + ")");
 		}
-		jieguo_fenshu_fushu.setVisibility(fraction.getNumerator() * fraction.getDenominator() < 0 ? View.VISIBLE : View.GONE);
+		jieguo_fenshu_fushu.setVisibility(fraction.getNumerator() < 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/**
 	 * Consumes the entry into an operand, applies the stored operator once both operands are
 	 * there, and adds the operator view (for "=", the "=" and the result).
 	 *
-	 * @return false, consuming nothing, when only one of numerator and denominator is filled
+	 * @return false, consuming nothing, when only one of numerator and denominator is filled, or
+	 * when a part is too long
 	 */
 	private boolean getFuHaoView(String text) {
 		if ((sb_fz.length() != 0) != (sb_fm.length() != 0)) {
 			Toast.makeText(getContext(), "分子或分母不能为空", Toast.LENGTH_LONG).show();
+			return false;
+		}
+		if (tooLong()) {
 			return false;
 		}
 		jieguo_tv.setText("");
@@ -311,6 +322,12 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 			} else if (fuhao.equals("×")) {
 				fraction3 = fraction1.multiply(fraction2);
 			} else if (fuhao.equals("÷")) {
+				// Dividing by zero clears everything and shows the error text.
+				if (fraction2.getNumerator() == 0) {
+					qingkong();
+					jieguo_tv.setText("(错误计算)");
+					return true;
+				}
 				fraction3 = fraction1.divide(fraction2);
 			}
 			fraction2 = null;
@@ -319,8 +336,8 @@ public class FenshuFragment extends Fragment implements View.OnClickListener {
 				isClear = true;
 			}
 			showFraction(fraction3);
-			final int jieguo_dfs = Math.abs(fraction3.getDfs());
-			if (jieguo_dfs != 0) {
+			final long jieguo_dfs = Math.abs(fraction3.getDfs());
+			if (jieguo_dfs != 0 && cb_voice.isChecked()) {
 				new Thread() {
 					public void run() {
 						try {

@@ -118,7 +118,7 @@ public class HistoryFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                // 选择一条记录，取出等号前的内容；没有 break，随后继续执行删除
+                // 选择一条记录，取出等号前的内容，作为页面的结果交给调用者；记录保留
                 case 100:
                     // arg1 indexes app.getListData() here but indexes list further down, so both
                     // must hold the records in the same order. A position past either end throws
@@ -131,6 +131,8 @@ public class HistoryFragment extends Fragment {
                     }
                     Intent intent = new Intent();
                     intent.putExtra("content", content);
+                    getActivity().setResult(100, intent);
+                    break;
                 // 删除一条记录
                 case 101:
                     HistoryModel m = (HistoryModel) app.getListData().get(msg.arg1);
