@@ -164,7 +164,7 @@ public class CalculatorActivity extends FragmentActivity {
 		fragments.add(historyFragment);
 
 
-		viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		FragmentPagerAdapter adapter =
 
 				new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -181,7 +181,7 @@ public class CalculatorActivity extends FragmentActivity {
 				};
 		viewPager.setAdapter(adapter);
 
-		ImageView v = (ImageView) findViewById(R.id.voice);
+		ImageView v = findViewById(R.id.voice);
 		// Restores the mute state saved under "voice" by onClick, with the matching icon.
 		v.setSelected(SharePreUtils.getBoolean(this, "voice"));
 		v.setImageResource(v.isSelected() ? R.drawable.voice_close_normal

@@ -83,7 +83,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 	private CheckBox cb_voice;
 	
 	public void ads(){
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adLinearView);
+		LinearLayout layout = findViewById(R.id.adLinearView);
 	}
 	
 	@Override
@@ -798,10 +798,10 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 		// change the symbol.
 		fuhao_view = null;
 		fenshu_view = inflater.inflate(R.layout.item_fenshu_view, null);
-		jieguo_fenshu_up = (TextView) fenshu_view.findViewById(R.id.jieguo_fenshu_up);
-		jieguo_fenshu_down = (TextView) fenshu_view.findViewById(R.id.jieguo_fenshu_down);
-		jieguo_fenshu_shuzi = (TextView) fenshu_view.findViewById(R.id.jieguo_fenshu_shuzi);
-		jieguo_fenshu_fushu = (TextView) fenshu_view.findViewById(R.id.jieguo_fenshu_fushu);
+		jieguo_fenshu_up = fenshu_view.findViewById(R.id.jieguo_fenshu_up);
+		jieguo_fenshu_down = fenshu_view.findViewById(R.id.jieguo_fenshu_down);
+		jieguo_fenshu_shuzi = fenshu_view.findViewById(R.id.jieguo_fenshu_shuzi);
+		jieguo_fenshu_fushu = fenshu_view.findViewById(R.id.jieguo_fenshu_fushu);
 
 		return fenshu_view;
 	}
@@ -894,7 +894,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 				content_layout.removeAllViews();
 			} else {
 				fuhao_view = inflater.inflate(R.layout.item_shuzi_view, null);
-				fuhao_fenshu_tv = (TextView) fuhao_view.findViewById(R.id.fuhao_fenshu_tv);
+				fuhao_fenshu_tv = fuhao_view.findViewById(R.id.fuhao_fenshu_tv);
 				Log.e("========", " fuhao_fenshu_tv.setText(text); text = " + text);
 				fuhao_fenshu_tv.setText(text);
 				content_layout.addView(fuhao_view);
@@ -972,7 +972,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 		}
 		if(!text.equals("=")){
 			fuhao_view = inflater.inflate(R.layout.item_shuzi_view, null);
-			fuhao_fenshu_tv = (TextView) fuhao_view.findViewById(R.id.fuhao_fenshu_tv);
+			fuhao_fenshu_tv = fuhao_view.findViewById(R.id.fuhao_fenshu_tv);
 			fuhao_fenshu_tv.setText(text);
 			fuhao = text;
 			content_layout.addView(fuhao_view);
@@ -1017,61 +1017,61 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 
 	/**初始化控件*/
 	private void initView() {
-		TextView titleTV = (TextView) findViewById(R.id.title_text);
+		TextView titleTV = findViewById(R.id.title_text);
 		titleTV.setText("分数计算器");
-		cb_voice = (CheckBox) findViewById(R.id.title_voice);
+		cb_voice = findViewById(R.id.title_voice);
 		findViewById(R.id.title_about).setOnClickListener(this);
 		
 		inflater = LayoutInflater.from(this);
 		
-		mBtnCalculator = (Button) findViewById(R.id.button_science);
+		mBtnCalculator = findViewById(R.id.button_science);
 		mBtnCalculator.setOnClickListener(this);
 		
-		jieguo_tv = (TextView) findViewById(R.id.jieguo_tv);
-		content_layout = (LinearLayout) findViewById(R.id.content_layout);
-		qingkong_ib = (ImageButton) findViewById(R.id.qingkong_ib);
-		jiajian_ib = (ImageButton) findViewById(R.id.jiajian_ib);
-		dfs_1_ib = (ImageButton) findViewById(R.id.dfs_1_ib);
-		dfs_2_ib = (ImageButton) findViewById(R.id.dfs_2_ib);
-		dfs_3_ib = (ImageButton) findViewById(R.id.dfs_3_ib);
-		dfs_4_ib = (ImageButton) findViewById(R.id.dfs_4_ib);
-		dfs_5_ib = (ImageButton) findViewById(R.id.dfs_5_ib);
-		dfs_6_ib = (ImageButton) findViewById(R.id.dfs_6_ib);
-		dfs_7_ib = (ImageButton) findViewById(R.id.dfs_7_ib);
-		dfs_8_ib = (ImageButton) findViewById(R.id.dfs_8_ib);
-		dfs_9_ib = (ImageButton) findViewById(R.id.dfs_9_ib);
-		dfs_0_ib = (ImageButton) findViewById(R.id.dfs_0_ib);
+		jieguo_tv = findViewById(R.id.jieguo_tv);
+		content_layout = findViewById(R.id.content_layout);
+		qingkong_ib = findViewById(R.id.qingkong_ib);
+		jiajian_ib = findViewById(R.id.jiajian_ib);
+		dfs_1_ib = findViewById(R.id.dfs_1_ib);
+		dfs_2_ib = findViewById(R.id.dfs_2_ib);
+		dfs_3_ib = findViewById(R.id.dfs_3_ib);
+		dfs_4_ib = findViewById(R.id.dfs_4_ib);
+		dfs_5_ib = findViewById(R.id.dfs_5_ib);
+		dfs_6_ib = findViewById(R.id.dfs_6_ib);
+		dfs_7_ib = findViewById(R.id.dfs_7_ib);
+		dfs_8_ib = findViewById(R.id.dfs_8_ib);
+		dfs_9_ib = findViewById(R.id.dfs_9_ib);
+		dfs_0_ib = findViewById(R.id.dfs_0_ib);
 		
-		jia_ib = (ImageButton) findViewById(R.id.jia_ib);
-		jian_ib = (ImageButton) findViewById(R.id.jian_ib);
+		jia_ib = findViewById(R.id.jia_ib);
+		jian_ib = findViewById(R.id.jian_ib);
 		
-		fz_1_ib = (ImageButton) findViewById(R.id.fz_1_ib);
-		fz_2_ib = (ImageButton) findViewById(R.id.fz_2_ib);
-		fz_3_ib = (ImageButton) findViewById(R.id.fz_3_ib);
-		fz_4_ib = (ImageButton) findViewById(R.id.fz_4_ib);
-		fz_5_ib = (ImageButton) findViewById(R.id.fz_5_ib);
-		fz_6_ib = (ImageButton) findViewById(R.id.fz_6_ib);
-		fz_7_ib = (ImageButton) findViewById(R.id.fz_7_ib);
-		fz_8_ib = (ImageButton) findViewById(R.id.fz_8_ib);
-		fz_9_ib = (ImageButton) findViewById(R.id.fz_9_ib);
-		fz_0_ib = (ImageButton) findViewById(R.id.fz_0_ib);
-		fz_shan_ib = (ImageButton) findViewById(R.id.fz_shan_ib);
+		fz_1_ib = findViewById(R.id.fz_1_ib);
+		fz_2_ib = findViewById(R.id.fz_2_ib);
+		fz_3_ib = findViewById(R.id.fz_3_ib);
+		fz_4_ib = findViewById(R.id.fz_4_ib);
+		fz_5_ib = findViewById(R.id.fz_5_ib);
+		fz_6_ib = findViewById(R.id.fz_6_ib);
+		fz_7_ib = findViewById(R.id.fz_7_ib);
+		fz_8_ib = findViewById(R.id.fz_8_ib);
+		fz_9_ib = findViewById(R.id.fz_9_ib);
+		fz_0_ib = findViewById(R.id.fz_0_ib);
+		fz_shan_ib = findViewById(R.id.fz_shan_ib);
 		
-		fm_1_ib = (ImageButton) findViewById(R.id.fm_1_ib);
-		fm_2_ib = (ImageButton) findViewById(R.id.fm_2_ib);
-		fm_3_ib = (ImageButton) findViewById(R.id.fm_3_ib);
-		fm_4_ib = (ImageButton) findViewById(R.id.fm_4_ib);
-		fm_5_ib = (ImageButton) findViewById(R.id.fm_5_ib);
-		fm_6_ib = (ImageButton) findViewById(R.id.fm_6_ib);
-		fm_7_ib = (ImageButton) findViewById(R.id.fm_7_ib);
-		fm_8_ib = (ImageButton) findViewById(R.id.fm_8_ib);
-		fm_9_ib = (ImageButton) findViewById(R.id.fm_9_ib);
-		fm_0_ib = (ImageButton) findViewById(R.id.fm_0_ib);
-		fm_shan_ib = (ImageButton) findViewById(R.id.fm_shan_ib);
+		fm_1_ib = findViewById(R.id.fm_1_ib);
+		fm_2_ib = findViewById(R.id.fm_2_ib);
+		fm_3_ib = findViewById(R.id.fm_3_ib);
+		fm_4_ib = findViewById(R.id.fm_4_ib);
+		fm_5_ib = findViewById(R.id.fm_5_ib);
+		fm_6_ib = findViewById(R.id.fm_6_ib);
+		fm_7_ib = findViewById(R.id.fm_7_ib);
+		fm_8_ib = findViewById(R.id.fm_8_ib);
+		fm_9_ib = findViewById(R.id.fm_9_ib);
+		fm_0_ib = findViewById(R.id.fm_0_ib);
+		fm_shan_ib = findViewById(R.id.fm_shan_ib);
 		
-		cheng_ib = (ImageButton) findViewById(R.id.cheng_ib);
-		chu_ib = (ImageButton) findViewById(R.id.chu_ib);
-		deng_ib = (ImageButton) findViewById(R.id.deng_ib);
+		cheng_ib = findViewById(R.id.cheng_ib);
+		chu_ib = findViewById(R.id.chu_ib);
+		deng_ib = findViewById(R.id.deng_ib);
 		
 		qingkong_ib.setOnClickListener(this);
 		jiajian_ib.setOnClickListener(this);
@@ -1142,9 +1142,9 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 			mContentView = mContext.getLayoutInflater().inflate(R.layout.view_main_bottom_phone, null);
 			setContentView(mContentView);
 
-			mTitleText = (TextView) mContentView.findViewById(R.id.text_phone_dialog_title);
-			mSubmitBtn = (Button) mContentView.findViewById(R.id.btn_phone_dialog_submit);
-			mCancelBtn = (Button) mContentView.findViewById(R.id.btn_phone_dialog_cancel);
+			mTitleText = mContentView.findViewById(R.id.text_phone_dialog_title);
+			mSubmitBtn = mContentView.findViewById(R.id.btn_phone_dialog_submit);
+			mCancelBtn = mContentView.findViewById(R.id.btn_phone_dialog_cancel);
 
 			mSubmitBtn.setOnClickListener(this);
 			mCancelBtn.setOnClickListener(this);

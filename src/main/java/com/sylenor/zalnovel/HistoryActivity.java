@@ -115,9 +115,9 @@ public class HistoryActivity extends Activity {
 		findViewById(R.id.hisstory_btn_input).setOnClickListener(onClick);
 		findViewById(R.id.hisstory_btn_output).setOnClickListener(onClick);
 
-		listView = (ActionSlideExpandableListView) findViewById(R.id.history_listview);
+		listView = findViewById(R.id.history_listview);
 		listView.setAdapter(historyListAdapter);
-		tv_datanull = (TextView) findViewById(R.id.history_datanull);
+		tv_datanull = findViewById(R.id.history_datanull);
 
 		if (app.getListData().size() == 0) {
 			tv_datanull.setVisibility(View.VISIBLE);

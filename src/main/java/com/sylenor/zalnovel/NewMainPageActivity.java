@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -115,7 +114,7 @@ public class NewMainPageActivity extends AppCompatActivity {
             }
         });
 
-        AdHelper1.getInstance().showBanner((RelativeLayout) findViewById(R.id.ad2), 50);
+        AdHelper1.getInstance().showBanner(findViewById(R.id.ad2), 50);
 
     }
 

@@ -102,10 +102,10 @@ public class HistoryFragment extends Fragment {
     }
     //控件初始化
     public void initViews(){
-        listView = (ListView)root.findViewById(R.id.history_listview);
+        listView = root.findViewById(R.id.history_listview);
         // count must be found before dataInit, which sets its visibility. dataInit must also run
         // before setAdapter, because it creates the adapter.
-        count = (TextView)root.findViewById(R.id.count);
+        count = root.findViewById(R.id.count);
         dataInit();
         listView.setAdapter(historyListAdapter);
     }
@@ -123,7 +123,7 @@ public class HistoryFragment extends Fragment {
                     // arg1 indexes app.getListData() here but indexes list further down, so both
                     // must hold the records in the same order. A position past either end throws
                     // IndexOutOfBoundsException.
-                    HistoryModel model = (HistoryModel) app.getListData().get(msg.arg1);
+                    HistoryModel model = app.getListData().get(msg.arg1);
                     String content = model.getText();
                     int index = content.indexOf("=");
                     if(index!=-1){
@@ -135,7 +135,7 @@ public class HistoryFragment extends Fragment {
                     break;
                 // 删除一条记录
                 case 101:
-                    HistoryModel m = (HistoryModel) app.getListData().get(msg.arg1);
+                    HistoryModel m = app.getListData().get(msg.arg1);
 
                     // 删除指定日期条件的数据
                     KxjsqSqliteUtil.getInstance(getContext()).deleteData(m.getDate());
