@@ -83,7 +83,7 @@ public class NewMainPageActivity extends AppCompatActivity {
             public void onTabChanged(String tabId) {
             }
         });
-        mHost.setCurrentTab(0);
+        mHost.setCurrentTab(TAB_KEXUE);
         // The tab bar is hidden; tabs are switched only by the mType button or setTabIndex.
         mHost.setVisibility(View.GONE);
 
