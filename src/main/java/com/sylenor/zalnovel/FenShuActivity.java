@@ -1010,7 +1010,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 	}
 	/** 显示退出对话框 */
 	public void showExit() {
-		CancelOrderView dlg = new CancelOrderView(this);
+		ExitDialog dlg = new ExitDialog(this);
 		dlg.show();
 	}
 	
@@ -1121,15 +1121,15 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 		pool.release();
 	}
 
-	private class CancelOrderView extends Dialog implements android.view.View.OnClickListener {
+	private class ExitDialog extends Dialog implements android.view.View.OnClickListener {
 
-		public CancelOrderView(Activity context) {
+		public ExitDialog(Activity context) {
 			super(context, R.style.MyDialogStyle);
 			mContext = context;
 			viewInit();
 		}
 
-		public CancelOrderView(Activity context, int theme) {
+		public ExitDialog(Activity context, int theme) {
 			super(context, theme);
 			mContext = context;
 			viewInit();
