@@ -397,15 +397,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case R.id.deng_ib:
-				try {
-					// Any part too long for an int throws here. The catch clears everything and
-					// shows the error text instead of computing.
-					if(sb_dfs.toString().length() != 0)Integer.parseInt(sb_dfs.toString());
-					if(sb_fz.toString().length() != 0)Integer.parseInt(sb_fz.toString());
-					if(sb_fm.toString().length() != 0)Integer.parseInt(sb_fm.toString());
-				} catch (Exception e) {
-					qingkong_ib.performClick();
-					jieguo_tv.setText("(错误计算)");
+				if(tooLong()){
 					break;
 				}
 				// Three children means fraction, operator, fraction. If the last entry has only a
@@ -806,6 +798,23 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 		return fenshu_view;
 	}
 	
+	/**
+	 * Any part too long for an int throws here. The catch clears everything and shows the error
+	 * text instead of computing; true then.
+	 */
+	private boolean tooLong() {
+		try {
+			if(sb_dfs.toString().length() != 0)Integer.parseInt(sb_dfs.toString());
+			if(sb_fz.toString().length() != 0)Integer.parseInt(sb_fz.toString());
+			if(sb_fm.toString().length() != 0)Integer.parseInt(sb_fm.toString());
+		} catch (Exception e) {
+			qingkong_ib.performClick();
+			jieguo_tv.setText("(错误计算)");
+			return true;
+		}
+		return false;
+	}
+
 	/**获取运算符view
 	 * @param isAdd 是否继续添加
 	 * 
@@ -818,14 +827,7 @@ public class FenShuActivity extends Activity implements View.OnClickListener{
 			Toast.makeText(getApplicationContext(), "分子或分母不能为空", Toast.LENGTH_LONG).show();
 			return false;
 		}
-		// A part too long for an int clears everything and shows the error text, as "=" does.
-		try {
-			if(sb_dfs.toString().length() != 0)Integer.parseInt(sb_dfs.toString());
-			if(sb_fz.toString().length() != 0)Integer.parseInt(sb_fz.toString());
-			if(sb_fm.toString().length() != 0)Integer.parseInt(sb_fm.toString());
-		} catch (NumberFormatException e) {
-			qingkong_ib.performClick();
-			jieguo_tv.setText("(错误计算)");
+		if(tooLong()){
 			return false;
 		}
 		jieguo_tv.setText("");
